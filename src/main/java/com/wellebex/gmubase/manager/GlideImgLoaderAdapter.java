@@ -53,17 +53,11 @@ public class GlideImgLoaderAdapter implements IHsImgLoaderAdapter {
         if (strategy.getDiskCacheStrategy() == DiskCacheStrategy.NONE) {
             request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
         }
-        BitmapRequestBuilder<?, Bitmap> thumbnail = null;
         if (!TextUtils.isEmpty(strategy.getPlaceHolder())) {
-            thumbnail = bitmapRequest(context, strategy.getPlaceHolder());
-            request.thumbnail(thumbnail);
+            request.thumbnail(bitmapRequest(context, strategy.getPlaceHolder()));
         }
         if (borderRadius != null) {
-            RoundedCornersTransformation corners = new RoundedCornersTransformation(context, borderRadius);
-            request.transform(corners);
-            if (thumbnail != null) {
-                thumbnail.transform(corners);
-            }
+            request.transform(new RoundedCornersTransformation(context, borderRadius));
         }
         final HsImageListener listener = strategy.getImageListener();
         // Failures are heard here rather than in the target: Glide tells the target of none once

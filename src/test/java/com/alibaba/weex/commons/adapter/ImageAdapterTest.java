@@ -106,6 +106,7 @@ public class ImageAdapterTest {
     @Test
     public void localFileIsReadAgainOnEachLoad() throws IOException {
         File file = File.createTempFile("local", ".png");
+        file.deleteOnExit();
         write(file, png(10, 10, Color.GREEN));
         adapter.setImage(file.getPath(), view(100, 100), WXImageQuality.NORMAL, strategy(null));
         awaitFinishes(1);
