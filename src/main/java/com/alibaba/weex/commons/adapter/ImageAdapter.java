@@ -28,8 +28,8 @@ public class ImageAdapter  implements IWXImgLoaderAdapter {
 
     /**
      * Chooses one of twelve load paths from three tests: whether borderRadius is null, whether the
-     * url yields bytes or must be loaded from temp, and whether a placeholder is set. Url loads
-     * are further split by whether temp starts with "http". Nothing is loaded unless the view has
+     * url yields bytes or must be loaded from handledUrl, and whether a placeholder is set. Url loads
+     * are further split by whether handledUrl starts with "http". Nothing is loaded unless the view has
      * layout params with positive width and height.
      */
     @Override
@@ -54,9 +54,9 @@ public class ImageAdapter  implements IWXImgLoaderAdapter {
                 }
 
 
-                String temp = ImageUrlHandleHelper.getInstance().handlePrefix(url);
-                // bytes comes from the raw url, temp from the prefix-handled one. When bytes is
-                // non-null it wins over temp in every branch below, whatever temp looks like.
+                String handledUrl = ImageUrlHandleHelper.getInstance().handlePrefix(url);
+                // bytes comes from the raw url, handledUrl from the prefix-handled one. When bytes is
+                // non-null it wins over handledUrl in every branch below, whatever handledUrl looks like.
                 byte[] bytes = ImageUrlHandleHelper.getInstance().getImageBytes(url);
 
                 // Only a view with an explicit positive width and height is loaded. MATCH_PARENT
@@ -132,9 +132,9 @@ public class ImageAdapter  implements IWXImgLoaderAdapter {
                         }
                         else if(!TextUtils.isEmpty(strategy.placeHolder)) { //通过占位符
                             // startsWith("http") also matches https, so both go through the cached
-                            // loader path. Any other form of temp falls to the uncached branch
+                            // loader path. Any other form of handledUrl falls to the uncached branch
                             // below.
-                            if( temp.startsWith("http") ) {
+                            if( handledUrl.startsWith("http") ) {
                                 HsImageStrategy hsStrategy = new HsImageStrategy();
                                 hsStrategy.setPlaceHolder(strategy.placeHolder);
                                 hsStrategy.setTargetType(2);
@@ -159,7 +159,7 @@ public class ImageAdapter  implements IWXImgLoaderAdapter {
                                         ImageAdapterManager.getInstance().getIHsImgLoaderAdapter().setImage(WXEnvironment.getApplication(),resource, view);
                                     }
                                 });
-                                ImageAdapterManager.getInstance().getIHsImgLoaderAdapter().setImageIntoTarget(WXEnvironment.getApplication(), temp, null, hsStrategy);
+                                ImageAdapterManager.getInstance().getIHsImgLoaderAdapter().setImageIntoTarget(WXEnvironment.getApplication(), handledUrl, null, hsStrategy);
                             }
                             else {
                                 // Sources that are not http skip both the memory and the disk
@@ -187,11 +187,11 @@ public class ImageAdapter  implements IWXImgLoaderAdapter {
                                         ImageAdapterManager.getInstance().getIHsImgLoaderAdapter().setImage(WXEnvironment.getApplication(),resource, view);
                                     }
                                 });
-                                ImageAdapterManager.getInstance().getIHsImgLoaderAdapter().setImageIntoTarget(WXEnvironment.getApplication(), temp, null, hsStrategy);
+                                ImageAdapterManager.getInstance().getIHsImgLoaderAdapter().setImageIntoTarget(WXEnvironment.getApplication(), handledUrl, null, hsStrategy);
                             }
                         }
                         else {
-                            if( temp.startsWith("http") ) {
+                            if( handledUrl.startsWith("http") ) {
                                 HsImageStrategy hsStrategy = new HsImageStrategy();
                                 hsStrategy.setTargetType(2);
                                 hsStrategy.setImageListener(new HsImageListener() {
@@ -211,7 +211,7 @@ public class ImageAdapter  implements IWXImgLoaderAdapter {
                                         ImageAdapterManager.getInstance().getIHsImgLoaderAdapter().setImage(WXEnvironment.getApplication(),resource, view);
                                     }
                                 });
-                                ImageAdapterManager.getInstance().getIHsImgLoaderAdapter().setImageIntoTarget(WXEnvironment.getApplication(), temp, null, hsStrategy);
+                                ImageAdapterManager.getInstance().getIHsImgLoaderAdapter().setImageIntoTarget(WXEnvironment.getApplication(), handledUrl, null, hsStrategy);
                             }
                             else {
                                 HsImageStrategy hsStrategy = new HsImageStrategy();
@@ -235,7 +235,7 @@ public class ImageAdapter  implements IWXImgLoaderAdapter {
                                         ImageAdapterManager.getInstance().getIHsImgLoaderAdapter().setImage(WXEnvironment.getApplication(),resource, view);
                                     }
                                 });
-                                ImageAdapterManager.getInstance().getIHsImgLoaderAdapter().setImageIntoTarget(WXEnvironment.getApplication(), temp, null, hsStrategy);
+                                ImageAdapterManager.getInstance().getIHsImgLoaderAdapter().setImageIntoTarget(WXEnvironment.getApplication(), handledUrl, null, hsStrategy);
                             }
                         }
 
@@ -289,7 +289,7 @@ public class ImageAdapter  implements IWXImgLoaderAdapter {
                             }
                         }
                         else if(!TextUtils.isEmpty(strategy.placeHolder)) { //通过占位符
-                            if( temp.startsWith("http") ) {
+                            if( handledUrl.startsWith("http") ) {
                                 HsImageStrategy hsStrategy = new HsImageStrategy();
                                 hsStrategy.setPlaceHolder(strategy.placeHolder);
                                 hsStrategy.setTargetType(2);
@@ -310,7 +310,7 @@ public class ImageAdapter  implements IWXImgLoaderAdapter {
                                         ImageAdapterManager.getInstance().getIHsImgLoaderAdapter().setImage(WXEnvironment.getApplication(),resource, view);
                                     }
                                 });
-                                ImageAdapterManager.getInstance().getIHsImgLoaderAdapter().setImageIntoTarget(WXEnvironment.getApplication(), temp, null, hsStrategy, borderRadius);
+                                ImageAdapterManager.getInstance().getIHsImgLoaderAdapter().setImageIntoTarget(WXEnvironment.getApplication(), handledUrl, null, hsStrategy, borderRadius);
                             }
                             else {
                                 HsImageStrategy hsStrategy = new HsImageStrategy();
@@ -335,11 +335,11 @@ public class ImageAdapter  implements IWXImgLoaderAdapter {
                                         ImageAdapterManager.getInstance().getIHsImgLoaderAdapter().setImage(WXEnvironment.getApplication(),resource, view);
                                     }
                                 });
-                                ImageAdapterManager.getInstance().getIHsImgLoaderAdapter().setImageIntoTarget(WXEnvironment.getApplication(), temp, null, hsStrategy, borderRadius);
+                                ImageAdapterManager.getInstance().getIHsImgLoaderAdapter().setImageIntoTarget(WXEnvironment.getApplication(), handledUrl, null, hsStrategy, borderRadius);
                             }
                         }
                         else {
-                            if( temp.startsWith("http") ) {
+                            if( handledUrl.startsWith("http") ) {
                                 HsImageStrategy hsStrategy = new HsImageStrategy();
                                 hsStrategy.setTargetType(2);
                                 hsStrategy.setImageListener(new HsImageListener() {
@@ -359,7 +359,7 @@ public class ImageAdapter  implements IWXImgLoaderAdapter {
                                         ImageAdapterManager.getInstance().getIHsImgLoaderAdapter().setImage(WXEnvironment.getApplication(),resource, view);
                                     }
                                 });
-                                ImageAdapterManager.getInstance().getIHsImgLoaderAdapter().setImageIntoTarget(WXEnvironment.getApplication(), temp, null, hsStrategy, borderRadius);
+                                ImageAdapterManager.getInstance().getIHsImgLoaderAdapter().setImageIntoTarget(WXEnvironment.getApplication(), handledUrl, null, hsStrategy, borderRadius);
                             }
                             else {
                                 HsImageStrategy hsStrategy = new HsImageStrategy();
@@ -383,7 +383,7 @@ public class ImageAdapter  implements IWXImgLoaderAdapter {
                                         ImageAdapterManager.getInstance().getIHsImgLoaderAdapter().setImage(WXEnvironment.getApplication(),resource, view);
                                     }
                                 });
-                                ImageAdapterManager.getInstance().getIHsImgLoaderAdapter().setImageIntoTarget(WXEnvironment.getApplication(), temp, null, hsStrategy, borderRadius);
+                                ImageAdapterManager.getInstance().getIHsImgLoaderAdapter().setImageIntoTarget(WXEnvironment.getApplication(), handledUrl, null, hsStrategy, borderRadius);
                             }
                         }
                     }
